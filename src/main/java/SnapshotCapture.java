@@ -103,7 +103,7 @@ public final class SnapshotCapture implements Runnable, CommandListener
     }
   }
 
-  public final void commandAction(Command c,Displayable s)
+  public final void commandAction(Command c,Displayable d)
   {
     if (c==backCommand)
     {
