@@ -3,6 +3,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -21,17 +23,26 @@ import org.microemu.device.ui.CommandUI;
  */
 class MainTest
 {
+  static File folder;
+
   @BeforeAll
   static void home() throws Exception
   {
     File home = Files.createTempDirectory("home").toFile();
     System.setProperty("user.home", home.getPath());
     System.setProperty("java.awt.headless", "true");
+    System.setProperty("video.snapshot.encodings", "encoding=jpeg encoding=png");
+    folder = new File(home, ".microemulator/filesystem/c:/other/video");
+    folder.mkdirs();
   }
 
   @BeforeEach
   void start()
   {
+    for (File f : folder.listFiles())
+    {
+      f.delete();
+    }
     Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Main"});
     shown("Параметры сохранения");
   }
@@ -71,6 +82,14 @@ class MainTest
     return (Form) display().getCurrent();
   }
 
+  static Form camera(String pictures)
+  {
+    Main.midlet.NOF.setString(pictures);
+    Main.midlet.Razd.setString("0");
+    press("Ok");
+    return shown("Камера");
+  }
+
   @Test
   void startShowsSettingsForm()
   {
@@ -97,6 +116,44 @@ class MainTest
   {
     Main.midlet.NOF.setString("");
     assertThrows(NumberFormatException.class, () -> press("Ok"));
+    assertSame(Main.midlet.Pak, display().getCurrent());
+  }
+
+  @Test
+  void okOpensCameraWithChoices()
+  {
+    Form form = camera("2");
+    assertFalse(form.get(0) instanceof ChoiceGroup);
+    ChoiceGroup choice = (ChoiceGroup) form.get(1);
+    assertEquals(2, choice.size());
+    assertEquals("encoding=png", choice.getString(1));
+  }
+
+  @Test
+  void startSavesNumberedPhotos() throws Exception
+  {
+    camera("2");
+    press("Начать");
+    assertNotNull(ImageIO.read(new File(folder, "photo1.jpg")));
+    assertNotNull(ImageIO.read(new File(folder, "photo2.jpg")));
+    assertEquals(2, folder.list().length);
+  }
+
+  @Test
+  void pngChoiceSavesPng() throws Exception
+  {
+    ((ChoiceGroup) camera("1").get(1)).setSelectedIndex(1, true);
+    press("Начать");
+    byte[] photo = Files.readAllBytes(new File(folder, "photo1.jpg").toPath());
+    assertEquals("PNG", new String(photo, 1, 3, "US-ASCII"));
+  }
+
+  @Test
+  void backReturnsToSettings()
+  {
+    camera("2");
+    press("Назад");
+    shown("Параметры сохранения");
     assertSame(Main.midlet.Pak, display().getCurrent());
   }
 }
