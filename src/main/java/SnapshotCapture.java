@@ -71,6 +71,7 @@ public final class SnapshotCapture implements Runnable, CommandListener
     form.append(encodingChoice);
     form.addCommand(backCommand);
     form.addCommand(startCommand);
+    form.addCommand(exitCommand);
     form.setCommandListener(this);
     // Creating and realizing the player can block, so it runs off the event thread.
     new Thread(this).start();

@@ -156,4 +156,12 @@ class MainTest
     shown("Параметры сохранения");
     assertSame(Main.midlet.Pak, display().getCurrent());
   }
+
+  @Test
+  void exitOnCameraEndsMidlet()
+  {
+    camera("2");
+    press("Выход");
+    assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
+  }
 }
