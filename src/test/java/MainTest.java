@@ -12,6 +12,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -23,12 +24,13 @@ import org.microemu.device.ui.CommandUI;
  */
 class MainTest
 {
+  @TempDir
+  static File home;
   static File folder;
 
   @BeforeAll
-  static void home() throws Exception
+  static void home()
   {
-    File home = Files.createTempDirectory("home").toFile();
     System.setProperty("user.home", home.getPath());
     System.setProperty("java.awt.headless", "true");
     System.setProperty("video.snapshot.encodings", "encoding=jpeg encoding=png");
