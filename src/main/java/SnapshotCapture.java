@@ -100,6 +100,11 @@ public final class SnapshotCapture implements Runnable, CommandListener
     catch (Exception e)
     {
       e.printStackTrace();
+      // A player that was created but failed later lets the camera go.
+      if (player != null)
+      {
+        player.close();
+      }
       return;
     }
   }
@@ -108,6 +113,11 @@ public final class SnapshotCapture implements Runnable, CommandListener
   {
     if (c==backCommand)
     {
+      // Ok makes a new camera screen with its own player, so this one lets the camera go.
+      if (player != null)
+      {
+        player.close();
+      }
       Main.midlet.dsp.setCurrent(Main.midlet.Pak);
     }
     if (c==exitCommand)
@@ -116,50 +126,59 @@ public final class SnapshotCapture implements Runnable, CommandListener
     }
     if (c==startCommand)
     {
-      // The loop runs inside the command callback, which returns only after all shots: 20 × 10 s =
-      // 200 s with the defaults.
-      while (photoIndex<Main.midlet.nf)
+      // The series runs in its own thread, so the screen and its commands answer meanwhile.
+      new Thread()
       {
-        try
+        public void run()
         {
-          String s = encodingChoice.getString(encodingChoice.getSelectedIndex());
-          byte[] snapshot = videoControl.getSnapshot(s);
-          snapshotImage = Image.
-              createImage(new ByteArrayInputStream(snapshot));
-          ImageItem snapshotItem = new ImageItem("", snapshotImage,
-                                                 Item.LAYOUT_CENTER, "");
-          form.set(0, snapshotItem);
-          FileConnection photo=(FileConnection)Connector.open(Main.midlet.sp+Main.midlet.name+Integer.toString(photoIndex+1)+".jpg",Connector.READ_WRITE);
-          // create() throws on an existing file, hence the check.
-          if (photo.exists()==false)
+          // One series at a time: a second Start waits for the first, then finds photoIndex at nf.
+          synchronized (SnapshotCapture.this)
           {
-              photo.create();
+            while (photoIndex<Main.midlet.nf)
+            {
+              try
+              {
+                String s = encodingChoice.getString(encodingChoice.getSelectedIndex());
+                byte[] snapshot = videoControl.getSnapshot(s);
+                snapshotImage = Image.
+                    createImage(new ByteArrayInputStream(snapshot));
+                ImageItem snapshotItem = new ImageItem("", snapshotImage,
+                                                       Item.LAYOUT_CENTER, "");
+                form.set(0, snapshotItem);
+                FileConnection photo=(FileConnection)Connector.open(Main.midlet.sp+Main.midlet.name+Integer.toString(photoIndex+1)+".jpg",Connector.READ_WRITE);
+                // create() throws on an existing file, hence the check.
+                if (photo.exists()==false)
+                {
+                    photo.create();
+                }
+                OutputStream fos = photo.openOutputStream();
+                fos.write(snapshot);
+                fos.close();
+                photo.close();
+                // the step is entered in seconds
+                Thread.currentThread().sleep(Main.midlet.step * 1000L);
+              }
+              catch (Exception ex)
+              {
+                ex.printStackTrace();
+              }
+             // Incremented outside the try, so a failed shot still uses up its number and skips its
+             // wait.
+             photoIndex++;
+            }
+            try
+            {
+              // photoIndex stays at nf afterwards, so another Start takes no more photos.
+              player.stop();
+            }
+            catch (MediaException ex1)
+            {
+              ex1.printStackTrace();
+              return;
+            }
           }
-          OutputStream fos = photo.openOutputStream();
-          fos.write(snapshot);
-          fos.close();
-          photo.close();
-          // the step is entered in seconds
-          Thread.currentThread().sleep(Main.midlet.step * 1000L);
         }
-        catch (Exception ex)
-        {
-          ex.printStackTrace();
-        }
-       // Incremented outside the try, so a failed shot still uses up its number and skips its
-       // wait.
-       photoIndex++;
-      }
-      try
-      {
-        // photoIndex stays at nf afterwards, so another Start takes no more photos.
-        player.stop();
-      }
-      catch (MediaException ex1)
-      {
-        ex1.printStackTrace();
-        return;
-      }
+      }.start();
     }
   }
 }

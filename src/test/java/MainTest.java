@@ -1,13 +1,16 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.media.Player;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -84,12 +87,32 @@ class MainTest
     return (Form) display().getCurrent();
   }
 
-  static Form camera(String pictures)
+  static Form camera(String pictures, String step)
   {
     Main.midlet.NOF.setString(pictures);
-    Main.midlet.Razd.setString("0");
+    Main.midlet.Razd.setString(step);
     press("Ok");
     return shown("Камера");
+  }
+
+  /** The camera screen's listener, which holds its player. */
+  static SnapshotCapture capture() throws Exception
+  {
+    Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+    listener.setAccessible(true);
+    return (SnapshotCapture) listener.invoke(display().getCurrent());
+  }
+
+  /** Waits for the series, which runs in its own thread. */
+  static void finish() throws InterruptedException
+  {
+    for (Thread thread : Thread.getAllStackTraces().keySet())
+    {
+      if (thread.getClass().getName().startsWith("SnapshotCapture"))
+      {
+        thread.join();
+      }
+    }
   }
 
   @Test
@@ -124,7 +147,7 @@ class MainTest
   @Test
   void okOpensCameraWithChoices()
   {
-    Form form = camera("2");
+    Form form = camera("2", "0");
     assertFalse(form.get(0) instanceof ChoiceGroup);
     ChoiceGroup choice = (ChoiceGroup) form.get(1);
     assertEquals(2, choice.size());
@@ -134,8 +157,11 @@ class MainTest
   @Test
   void startSavesNumberedPhotos() throws Exception
   {
-    camera("2");
+    camera("2", "1");
+    long time = System.currentTimeMillis();
     press("Начать");
+    assertTrue(System.currentTimeMillis() - time < 1000, "the screen waits for the series");
+    finish();
     assertNotNull(ImageIO.read(new File(folder, "photo1.jpg")));
     assertNotNull(ImageIO.read(new File(folder, "photo2.jpg")));
     assertEquals(2, folder.list().length);
@@ -144,25 +170,28 @@ class MainTest
   @Test
   void pngChoiceSavesPng() throws Exception
   {
-    ((ChoiceGroup) camera("1").get(1)).setSelectedIndex(1, true);
+    ((ChoiceGroup) camera("1", "0").get(1)).setSelectedIndex(1, true);
     press("Начать");
+    finish();
     byte[] photo = Files.readAllBytes(new File(folder, "photo1.jpg").toPath());
     assertEquals("PNG", new String(photo, 1, 3, "US-ASCII"));
   }
 
   @Test
-  void backReturnsToSettings()
+  void backReturnsToSettings() throws Exception
   {
-    camera("2");
+    camera("2", "0");
+    Player player = capture().player;
     press("Назад");
     shown("Параметры сохранения");
     assertSame(Main.midlet.Pak, display().getCurrent());
+    assertEquals(Player.CLOSED, player.getState());
   }
 
   @Test
   void exitOnCameraEndsMidlet()
   {
-    camera("2");
+    camera("2", "0");
     press("Выход");
     assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
   }
