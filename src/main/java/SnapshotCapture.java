@@ -151,6 +151,8 @@ public final class SnapshotCapture implements Runnable, CommandListener
                 {
                     photo.create();
                 }
+                // An older, longer photo under the same name must not leave its tail behind.
+                photo.truncate(0);
                 OutputStream fos = photo.openOutputStream();
                 fos.write(snapshot);
                 fos.close();
