@@ -19,11 +19,11 @@ public class Main extends MIDlet implements CommandListener
    * values.
    */
   public static Main midlet;
-  public Form Pak;
-  public TextField Standpath, Namepak = new TextField("Имя картинки", "photo", 16, 0);
-  public TextField NOF = new TextField("Общее кол-во картинок", "20", 3, 2);
-  public TextField Razd = new TextField("Шаг фотографии (сек)", "10", 4, 2);
-  public Command backCommand = new Command("Выход", 2, 0);
+  public Form settingsForm;
+  public TextField pathField, nameField = new TextField("Имя картинки", "photo", 16, 0);
+  public TextField countField = new TextField("Общее кол-во картинок", "20", 3, 2);
+  public TextField stepField = new TextField("Шаг фотографии (сек)", "10", 4, 2);
+  public Command exitCommand = new Command("Выход", 2, 0);
   public Command okCommand = new Command("Ok", 4, 0);
   public String sp, name;
   public int step, nf;
@@ -48,15 +48,15 @@ public class Main extends MIDlet implements CommandListener
     }
     if (sFile==true)
     {
-      Standpath = new TextField("Путь для сохранения", "file:///0:/Misc/", 100, 0);
+      pathField = new TextField("Путь для сохранения", "file:///0:/Misc/", 100, 0);
     }
     else
     {
-      Standpath = new TextField("Путь для сохранения", "file:///c:/other/video/", 100, 0);
+      pathField = new TextField("Путь для сохранения", "file:///c:/other/video/", 100, 0);
     }
     dsp = Display.getDisplay(this);
     new Command("Выход", 4, 1);
-    PhotoTry();
+    showSettings();
   }
 
   public void pauseApp()
@@ -70,34 +70,34 @@ public class Main extends MIDlet implements CommandListener
 
   public void commandAction(Command c, Displayable s)
   {
-    if ((s==Pak)&&(c==backCommand))
+    if ((s==settingsForm)&&(c==exitCommand))
     {
       destroyApp(true);
     }
-      if ((s==Pak)&&(c==okCommand))
+      if ((s==settingsForm)&&(c==okCommand))
       {
         // The path is joined directly to the name, so it must end with "/".
-        sp = Standpath.getString();
-        name = Namepak.getString();
+        sp = pathField.getString();
+        name = nameField.getString();
         // An empty field makes parseInt throw here, before any capture starts.
-        step = Integer.parseInt(Razd.getString());
-        nf = Integer.parseInt(NOF.getString());
+        step = Integer.parseInt(stepField.getString());
+        nf = Integer.parseInt(countField.getString());
         // A new screen per Ok restarts numbering at 1, reusing earlier file names.
-        SnapshotCapture Pak1 = new SnapshotCapture();
-        Pak1.show();
+        SnapshotCapture capture = new SnapshotCapture();
+        capture.show();
     }
   }
 
-  public void PhotoTry()
+  public void showSettings()
   {
-    Pak = new Form("Параметры сохранения");
-    Pak.append(Standpath);
-    Pak.append(Namepak);
-    Pak.append(NOF);
-    Pak.append(Razd);
-    Pak.addCommand(backCommand);
-    Pak.addCommand(okCommand);
-    Pak.setCommandListener(this);
-    dsp.setCurrent(Pak);
+    settingsForm = new Form("Параметры сохранения");
+    settingsForm.append(pathField);
+    settingsForm.append(nameField);
+    settingsForm.append(countField);
+    settingsForm.append(stepField);
+    settingsForm.addCommand(exitCommand);
+    settingsForm.addCommand(okCommand);
+    settingsForm.setCommandListener(this);
+    dsp.setCurrent(settingsForm);
   }
 }

@@ -118,7 +118,7 @@ public final class SnapshotCapture implements Runnable, CommandListener
       {
         player.close();
       }
-      Main.midlet.dsp.setCurrent(Main.midlet.Pak);
+      Main.midlet.dsp.setCurrent(Main.midlet.settingsForm);
     }
     if (c==exitCommand)
     {

@@ -89,8 +89,8 @@ class MainTest
 
   static Form camera(String pictures, String step)
   {
-    Main.midlet.NOF.setString(pictures);
-    Main.midlet.Razd.setString(step);
+    Main.midlet.countField.setString(pictures);
+    Main.midlet.stepField.setString(step);
     press("Ok");
     return shown("Камера");
   }
@@ -139,9 +139,9 @@ class MainTest
   @Test
   void emptyNumberThrowsAndKeepsSettings()
   {
-    Main.midlet.NOF.setString("");
+    Main.midlet.countField.setString("");
     assertThrows(NumberFormatException.class, () -> press("Ok"));
-    assertSame(Main.midlet.Pak, display().getCurrent());
+    assertSame(Main.midlet.settingsForm, display().getCurrent());
   }
 
   @Test
@@ -184,7 +184,7 @@ class MainTest
     Player player = capture().player;
     press("Назад");
     shown("Параметры сохранения");
-    assertSame(Main.midlet.Pak, display().getCurrent());
+    assertSame(Main.midlet.settingsForm, display().getCurrent());
     assertEquals(Player.CLOSED, player.getState());
   }
 
