@@ -20,11 +20,11 @@ public class Main extends MIDlet implements CommandListener
    */
   public static Main midlet;
   public Form settingsForm;
-  public TextField pathField, nameField = new TextField("Имя картинки", "photo", 16, 0);
-  public TextField countField = new TextField("Общее кол-во картинок", "20", 3, 2);
-  public TextField stepField = new TextField("Шаг фотографии (сек)", "10", 4, 2);
-  public Command exitCommand = new Command("Выход", 2, 0);
-  public Command okCommand = new Command("Ok", 4, 0);
+  public TextField pathField, nameField = new TextField("Имя картинки", "photo", 16, TextField.ANY);
+  public TextField countField = new TextField("Общее кол-во картинок", "20", 3, TextField.NUMERIC);
+  public TextField stepField = new TextField("Шаг фотографии (сек)", "10", 4, TextField.NUMERIC);
+  public Command exitCommand = new Command("Выход", Command.BACK, 0);
+  public Command okCommand = new Command("Ok", Command.SCREEN, 0);
   public String sp, name;
   public int step, nf;
 
@@ -39,7 +39,6 @@ public class Main extends MIDlet implements CommandListener
     {
       // Only this class's presence is probed, and it only picks the default save path.
       Class.forName("com.siemens.mp.io.File");
-      String s=null;
       sFile=true;
     }
     catch (ClassNotFoundException e)
@@ -48,14 +47,13 @@ public class Main extends MIDlet implements CommandListener
     }
     if (sFile==true)
     {
-      pathField = new TextField("Путь для сохранения", "file:///0:/Misc/", 100, 0);
+      pathField = new TextField("Путь для сохранения", "file:///0:/Misc/", 100, TextField.ANY);
     }
     else
     {
-      pathField = new TextField("Путь для сохранения", "file:///c:/other/video/", 100, 0);
+      pathField = new TextField("Путь для сохранения", "file:///c:/other/video/", 100, TextField.ANY);
     }
     dsp = Display.getDisplay(this);
-    new Command("Выход", 4, 1);
     showSettings();
   }
 
