@@ -90,7 +90,7 @@ public final class SnapshotCapture implements Runnable, CommandListener
       // The viewfinder goes at index 0 so each snapshot later replaces it through form.set(0,
       // ...).
       form.insert(0, (Item)videoControl.
-            initDisplayMode(videoControl.USE_GUI_PRIMITIVE, null));
+            initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null));
         videoControl.setDisplayFullScreen(true);
         Main.midlet.dsp.setCurrent(form);
       }
@@ -105,7 +105,6 @@ public final class SnapshotCapture implements Runnable, CommandListener
       {
         player.close();
       }
-      return;
     }
   }
 
@@ -158,7 +157,7 @@ public final class SnapshotCapture implements Runnable, CommandListener
                 fos.close();
                 photo.close();
                 // the step is entered in seconds
-                Thread.currentThread().sleep(Main.midlet.step * 1000L);
+                Thread.sleep(Main.midlet.step * 1000L);
               }
               catch (Exception ex)
               {
@@ -176,7 +175,6 @@ public final class SnapshotCapture implements Runnable, CommandListener
             catch (MediaException ex1)
             {
               ex1.printStackTrace();
-              return;
             }
           }
         }
